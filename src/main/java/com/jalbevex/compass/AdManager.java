@@ -321,7 +321,7 @@ public class AdManager
         }
     }
 
-    public GraphicsHelper.ClickHandler interstitialSetting;
-    public GraphicsHelper.ClickHandler interstitialOption;
-    public  GraphicsHelper.ClickHandler interstitialGate;
+    public EventDispatcher.SimpleEventListener interstitialSetting;
+    public EventDispatcher.SimpleEventListener interstitialOption;
+    public  EventDispatcher.SimpleEventListener interstitialGate;
 }

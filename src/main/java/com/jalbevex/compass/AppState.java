@@ -19,6 +19,7 @@ public class AppState
     public int screenHeight;
 
     String storagePath;
+    public boolean soundEnabled = true;
     public boolean flagA;
     public boolean flagB;
     private AppState()
@@ -74,7 +75,7 @@ public class AppState
     public void showMessage(String message)
     {
         AlertDialogHelper dialogHelper = new AlertDialogHelper(appContext);
-        dialogHelper.showAlert(message);
+        dialogHelper.showDialog(false, null, message, null);
     }
     public   void showStorageError(String str)
     {

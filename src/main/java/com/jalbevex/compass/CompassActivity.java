@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 public class CompassActivity extends Activity implements SensorEventListener {
     public RelativeLayout rootLayout;
-    public CompassView2 compassView;
+    public CompassView compassView;
     public LevelView levelView;
     AdManager adManager;
     CompassActivity activity;
@@ -41,7 +41,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 
             activity = this;
 
-            appState.init();
+            appState.initStoragePath();
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
         try {
             setContentView(R.layout.activity_main);
             this.rootLayout = (RelativeLayout)findViewById(R.id.mainlayout);
-            this.compassView = new CompassView2(this, this);
+            this.compassView = new CompassView(this, this);
             rootLayout.addView(compassView);
             this.levelView = new LevelView(this);
             rootLayout.addView(levelView);
@@ -121,7 +121,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                     }
                 }
             };
-            helper.showDialog("앱종료 메뉴", "앱을 종료하시겠습니까?", "앱종료", "[ 취 소 ]");
+            helper.showDialog(false, "앱종료 메뉴", "앱을 종료하시겠습니까?", "앱종료", "[ 취 소 ]");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                 adManager.pauseBanner();
             }
             if (compassView != null) {
-                compassView.pauseDrawing();
+                compassView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
             // Drawing resumes before the sensors start, so the view is running when the first
             // readings arrive.
             if (compassView != null) {
-                compassView.resumeDrawing();
+                compassView.resume();
             }
 
             // Sensors are registered again on every resume because onPause unregisters all of
@@ -239,10 +239,10 @@ public class CompassActivity extends Activity implements SensorEventListener {
                         // reused. The accuracy line in onAccuracyChanged is only written once this
                         // block exists, so an accuracy change that arrives before the first
                         // reading is not shown.
-                        if(compassView.magneticItem.textBlock == null) {
-                            compassView.magneticItem.setLabelStyle(3.0F, Color.BLACK);
-                            compassView.magneticItem.textBlock = new GraphicsHelper.TextBlock();
-                            compassView.magneticItem.refresh();
+                        if(compassView.magneticItem.textLines == null) {
+                            compassView.magneticItem.initTextPaintScaled(3.0F, Color.BLACK);
+                            compassView.magneticItem.textLines = new CommonUtils.ChartTextLabel();
+                            compassView.magneticItem.placeTextTopLeft();
                         }
 
                         // 자기장의 세기 출력
@@ -253,7 +253,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                         // example, x=30, y=40, z=0 gives 50.00.
                         double magneticStrength = Math.sqrt(x * x + y * y + z * z);
                         String line = String.format("%.2f", magneticStrength) + " µ(Tesla[테슬라])"; // µ(Tesla[테슬라])
-                        compassView.magneticItem.textBlock.setLine(0, line);
+                        compassView.magneticItem.textLines.setLine(0, line);
                     }
                 }
 
@@ -315,7 +315,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
             text = "정확도 보통(Accuracy Medium)";
         } else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
             text = "정확도 낮음(Accuracy Low)";
-        } else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_UNRELIABLE) {
+        } else if (accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
             text = "정확도 신뢰할 수 없음(Accuracy Unreliable)";
         }
         return text;
@@ -336,8 +336,8 @@ public class CompassActivity extends Activity implements SensorEventListener {
                     // the other sensor types fall into the empty branches above.
                     accuracyText = accuracyName(accuracy);
                     if((compassView!=null) && (compassView.magneticItem!=null)) {
-                        if(compassView.magneticItem.textBlock != null) {
-                            compassView.magneticItem.textBlock.setLine(1, accuracyText);
+                        if(compassView.magneticItem.textLines != null) {
+                            compassView.magneticItem.textLines.setLine(1, accuracyText);
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
     public void showAgreement(String agreeText) {
         try {
             // A blank argument falls back to the built-in terms text.
-            if(GraphicsHelper.isBlank(agreeText)) {
+            if(CommonUtils.isBlank(agreeText)) {
                 agreeText = getAgreementText();
             }
 
@@ -363,7 +363,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                     try {
                         // Accepting the agreement writes agreed.dat to the app's storage path.
                         // Declining ends the app through exitApp.
-                        GraphicsHelper.saveFile((byte)1, appState.storagePath, "agreed.dat", 0);
+                        CommonUtils.writeFile((byte)1, appState.storagePath, "agreed.dat", 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -378,7 +378,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                 }
             };
 
-            helper.showDialog(true, 0, "이용약관", agreeText, "( 동 의 )", "앱종료");
+            helper.showDialog(true, 0, "이용약관", agreeText, "( 동 의 )", "앱종료", null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

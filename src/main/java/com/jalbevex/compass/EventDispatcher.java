@@ -11,11 +11,11 @@ public  class EventDispatcher
    }
    public interface PayloadEventListener
    {
-      public  abstract void onEvent(GraphicsHelper.ItemList<Object> p_oItemlist);
+      public  abstract void onEvent(CommonUtils.SelectionResult<Object> p_oItemlist);
    }
    SimpleEventListener simpleListener;
    PayloadEventListener payloadListener;
-   GraphicsHelper.ItemList<Object> payload;
+   CommonUtils.SelectionResult<Object> payload;
    public   void clearListeners()
    {
       simpleListener = null;
@@ -30,7 +30,7 @@ public  class EventDispatcher
    {
        this.payloadListener = listener;
    }
-   public void setPayload(GraphicsHelper.ItemList<Object> payload)
+   public void setPayload(CommonUtils.SelectionResult<Object> payload)
    {
       this.payload = payload;
    }

@@ -13,7 +13,7 @@ public class SensorFeed {
     private MediaPlayer musicPlayer;
     private ArrayList<MediaPlayer> players;
     // Each entry holds a player and the number of repeats it still has left.
-    GraphicsHelper.ItemList<GraphicsHelper.ItemList<Object>> loopQueue;
+    CommonUtils.SelectionResult<CommonUtils.SelectionResult<Object>> loopQueue;
 
     private SensorFeed() {
     }
@@ -184,7 +184,7 @@ public class SensorFeed {
         return mp;
     }
 
-    public void playSoundWithCallback(int resId, Context ctx, final GraphicsHelper.ClickHandler callback) {
+    public void playSoundWithCallback(int resId, Context ctx, final EventDispatcher.SimpleEventListener callback) {
         if (resId == 0) {
             return;
         }
@@ -198,7 +198,7 @@ public class SensorFeed {
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
                     if (callback != null) {
-                        callback.handle();
+                        callback.onEvent();
                     }
                 }
             });
@@ -214,7 +214,7 @@ public class SensorFeed {
     public MediaPlayer playFile(String path, boolean looping, boolean raw) {
         MediaPlayer mp = null;
         try {
-            if (GraphicsHelper.isEmpty(path)) {
+            if (CommonUtils.isEmpty(path)) {
                 return null;
             }
             mp = new MediaPlayer();
@@ -235,7 +235,7 @@ public class SensorFeed {
             }
             return mp;
         } catch (Exception e) {
-            GraphicsHelper.log(e.getMessage());
+            CommonUtils.log(e.getMessage());
             e.printStackTrace();
             return mp;
         }
@@ -247,7 +247,7 @@ public class SensorFeed {
      */
     public void playFileOnce(String path) {
         try {
-            if (!GraphicsHelper.isEmpty(path)) {
+            if (!CommonUtils.isEmpty(path)) {
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(path);
                 mp.prepare();
@@ -262,7 +262,7 @@ public class SensorFeed {
                 mp.start();
             }
         } catch (Exception e) {
-            GraphicsHelper.log(e.getMessage());
+            CommonUtils.log(e.getMessage());
             e.printStackTrace();
         }
     }
@@ -298,11 +298,11 @@ public class SensorFeed {
             // Created without looping, so each restart goes through the completion listener and
             // can be counted.
             MediaPlayer mp = createPlayer(resId, ctx, false);
-            GraphicsHelper.ItemList<Object> item = new GraphicsHelper.ItemList<>();
+            CommonUtils.SelectionResult<Object> item = new CommonUtils.SelectionResult<>();
             item.add(mp);
             item.add(Integer.valueOf(times - 1));
             if (this.loopQueue == null) {
-                this.loopQueue = new GraphicsHelper.ItemList<>();
+                this.loopQueue = new CommonUtils.SelectionResult<>();
             }
             this.loopQueue.add(item);
             // On each completion the player's entry is looked up by identity. A count of 0 returns
@@ -312,9 +312,9 @@ public class SensorFeed {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (SensorFeed.this.loopQueue != null) {
-                        GraphicsHelper.Cursor cursor = new GraphicsHelper.Cursor();
+                        CommonUtils.Cursor cursor = new CommonUtils.Cursor();
                         while (true) {
-                            GraphicsHelper.ItemList<Object> item = SensorFeed.this.loopQueue.next(cursor);
+                            CommonUtils.SelectionResult<Object> item = SensorFeed.this.loopQueue.next(cursor);
                             if (item == null) {
                                 break;
                             } else if (((MediaPlayer) item.get(0)) == mp) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Builds plain widgets bound to the context given at construction. Every text overload leaves the
- * text unset when GraphicsHelper.hasText rejects it.
+ * text unset when CommonUtils.isNotEmpty rejects it.
  */
 public class ViewFactory
 {
@@ -25,13 +25,13 @@ public class ViewFactory
     /**
      * Turns each '\n' into "<br>" so line breaks survive Html.fromHtml, which would otherwise drop
      * them. For example, "a\nb" becomes "a<br>b". Empty input, as judged by
-     * GraphicsHelper.isEmptyText, and any exception both return the source unchanged.
+     * CommonUtils.isEmpty, and any exception both return the source unchanged.
      */
     public String newlinesToBr(String source)
     {
         try
         {
-            if(GraphicsHelper.isEmptyText(source))
+            if(CommonUtils.isEmpty(source))
                 return source;
             final  StringBuilder tStringBuilder = new StringBuilder();
             final int lenResult = source.length();
@@ -54,14 +54,14 @@ public class ViewFactory
     public TextView createTextView(String text)
     {
         TextView textView = new TextView(context);
-        if(GraphicsHelper.hasText(text))
+        if(CommonUtils.isNotEmpty(text))
             textView.setText(text);
         return textView;
     }
     public TextView createTextView(String text,boolean p_bold)
     {
         TextView textView = new TextView(context);
-        if(GraphicsHelper.hasText(text)) {
+        if(CommonUtils.isNotEmpty(text)) {
             if( p_bold)
             {
                 // Must run before the text is wrapped in <b>, or the raw newlines are lost when
@@ -85,7 +85,7 @@ public class ViewFactory
             textView.setAutoLinkMask(autoLink);
         }
 
-        if(GraphicsHelper.hasText(text))
+        if(CommonUtils.isNotEmpty(text))
             textView.setText(text);
         return textView;
     }
@@ -93,28 +93,28 @@ public class ViewFactory
     public EditText createEditText(String hint)
     {
         EditText editText = new EditText(context);
-        if(GraphicsHelper.hasText(hint))
+        if(CommonUtils.isNotEmpty(hint))
             editText.setHint(hint);
         return editText;
     }
     public Button createButton(String caption)
     {
         Button button = new Button(context);
-        if(GraphicsHelper.hasText(caption))
+        if(CommonUtils.isNotEmpty(caption))
             button.setText(caption);
         return button;
     }
     public CheckBox createCheckBox(String text)
     {
         CheckBox checkBox = new CheckBox(context);
-        if(GraphicsHelper.hasText(text))
+        if(CommonUtils.isNotEmpty(text))
             checkBox.setText(text);
         return checkBox;
     }
     public RadioButton createRadioButton(String text)
     {
         RadioButton radioButton = new RadioButton(context);
-        if(GraphicsHelper.hasText(text))
+        if(CommonUtils.isNotEmpty(text))
             radioButton.setText(text);
         return radioButton;
     }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-public class SpriteUtil {
+public class Sprites {
 	public static int defaultSpeed = 40;
 	public static boolean useDirectDecode = true;
 
@@ -69,7 +69,7 @@ public class SpriteUtil {
 			while ((j = groups.next(c)) != null) {
 				if (deepestLayer < j.depth) deepestLayer = j.depth;
 			}
-			CommonUtils.SelectionResult<SpriteGroup> extraOwnerList = groups.copyList();
+			CommonUtils.SelectionResult<SpriteGroup> extraOwnerList = groups.copy();
 			if (extraOwnerList != null) {
 				// The copy must exist before clearing, or every entry would be lost.
 				groups.clear();
@@ -111,8 +111,8 @@ public class SpriteUtil {
 
 	public static class Sprite implements Cloneable {
 		protected int frameCount;
-		CommonUtils.DialogCallback behavior;
-		AlertDialogHelper soundLoader;
+		EventDispatcher behavior;
+		SensorFeed soundLoader;
 		public boolean touchDisabled;
 		CommonUtils.ChartTextLabel textLines;
 		private Paint textPaint;
@@ -127,7 +127,7 @@ public class SpriteUtil {
 		public boolean reachedY, reachedX;
 		public boolean hidden;
 		private int frameIndex;
-		Callback fadeEffect;
+		EventDispatcher fadeEffect;
 		private Bitmap bitmap;
 		CommonUtils.Vec2 target, position, direction;
 		public boolean recycled;
@@ -190,7 +190,7 @@ public class SpriteUtil {
 				if (imageID != 0) {
 					try {
 						CommonUtils.BitmapLoader bypojo = new CommonUtils.BitmapLoader();
-						Bitmap bmx = bypojo.loadBitmap(AppController.getInstance().resources, imageID);
+						Bitmap bmx = bypojo.loadBitmap(AppState.getInstance().resources, imageID);
 						bitmap = Bitmap.createScaledBitmap(bmx, thumbWidth, thumbHeight, false);
 						// The full-size decode is recycled once the scaled copy exists, so only
 						// the scaled bitmap is kept.
@@ -473,7 +473,7 @@ public class SpriteUtil {
 		}
 
 		public void startAnimation(int loopCount) {
-			fadeEffect = new Callback();
+			fadeEffect = new EventDispatcher();
 			remainingLoops = loopCount;
 			startAnimation();
 		}
@@ -521,7 +521,7 @@ public class SpriteUtil {
 			}
 
 			try {
-				int howManyLines = textLines.countLines();
+				int howManyLines = textLines.getLineCount();
 				for (int i = 0; i < howManyLines; i++) {
 					// Lines are spaced by text size, with no extra leading.
 					canvas.drawText(textLines.getLine(i), textX, textY + (textPaint.getTextSize() * i), textPaint);
@@ -636,7 +636,7 @@ public class SpriteUtil {
 				textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 				textPaint.setColor(color);
 				textPaint.setStyle(Paint.Style.FILL);
-				AppController application = AppController.getInstance();
+				AppState application = AppState.getInstance();
 				textPaint.setTextSize(CommonUtils.scaledSizeF(application.screenWidth, scale));
 				textPaint.setShadowLayer(1f, 0f, 0f, Color.BLACK);
 				placeTextTopLeft();
@@ -671,7 +671,7 @@ public class SpriteUtil {
 					// centered on the frame's middle.
 					textY = (int) (textY - (textPaint.getFontSpacing() / 1.5f));
 				}
-				AppController app = AppController.getInstance();
+				AppState app = AppState.getInstance();
 				textX = frame.getRight() + app.percentOf(app.screenWidth, 1);
 			}
 		}
@@ -711,7 +711,7 @@ public class SpriteUtil {
 		public void setTextSize(int fontSize) {
 			if (textPaint == null)
 				return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			textPaint.setTextSize(CommonUtils.scaledSize(application.screenWidth, fontSize));
 		}
 
@@ -786,9 +786,9 @@ public class SpriteUtil {
 			if (sound == null) return;
 			if (context == null) return;
 			if (soundLoader == null) {
-				soundLoader = new AlertDialogHelper(context);
+				soundLoader = SensorFeed.getInstance();
 			}
-			soundLoader.play(sound);
+			soundLoader.playFileOnce(sound);
 		}
 	}
 
@@ -993,7 +993,7 @@ public class SpriteUtil {
 
 		public void alignCenterHorizontally(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			// For multi-frame sprites one frame's width is used; the bitmap holds all frames side
 			// by side.
 			int sgWidth = getFrameCount() > 1 ? frame.getFrameWidth() : getWidth();
@@ -1003,19 +1003,19 @@ public class SpriteUtil {
 
 		public void alignAbove(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			otherSP.moveTo(getLeft(), getTop() - otherSP.getHeight());
 		}
 
 		public void alignRight(SpriteGroup otherSP, boolean useDistance) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			otherSP.moveTo(frame.getRight() + (useDistance ? application.percentOf(application.screenWidth, 5) : 0), getTop());
 		}
 
 		public void alignRight(SpriteGroup otherSP, int distance) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			if (distance < 0) distance = 0;
 			otherSP.moveTo(frame.getRight() + distance, getTop());
 		}
@@ -1026,19 +1026,19 @@ public class SpriteUtil {
 
 		public void alignLeft(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			otherSP.moveTo(getLeft() - otherSP.getWidth() - application.percentOf(application.screenWidth, 5), getTop());
 		}
 
 		public void placeAtOffset(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			otherSP.moveTo(getLeft() + application.percentOf(application.screenWidth, 3), getTop() + application.percentOf(application.screenHeight, 2));
 		}
 
 		public void alignBelow(SpriteGroup otherSP, boolean useDistance) {
 			if (otherSP == null) return;
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			otherSP.moveTo(getLeft(), frame.getBottom() + (useDistance ? application.percentOf(application.screenHeight, 3) : 0));
 		}
 
@@ -1051,7 +1051,7 @@ public class SpriteUtil {
 		}
 
 		public void centerOnScreen() {
-			AppController application = AppController.getInstance();
+			AppState application = AppState.getInstance();
 			// The vertical term subtracts the full height, not half, so the sprite ends up above
 			// the true center.
 			moveTo(application.screenWidth / 2 - getWidth() / 2, application.screenHeight / 2 - getHeight());
@@ -1066,12 +1066,12 @@ public class SpriteUtil {
 		}
 
 		public void centerHorizontallyOnScreen() {
-			moveToX((AppController.getInstance().screenWidth / 2 - getWidth() / 2));
+			moveToX((AppState.getInstance().screenWidth / 2 - getWidth() / 2));
 		}
 
-		public void attachMotion(CommonUtils.DialogCallbackPair callback) {
-			behavior = new CommonUtils.DialogCallback();
-			behavior.callback = callback;
+		public void attachMotion(EventDispatcher.PayloadEventListener callback) {
+			behavior = new EventDispatcher();
+			behavior.payloadListener = callback;
 			if (displayList != null)
 				displayList.addUnique(this);
 		}

@@ -22,19 +22,19 @@ import android.widget.TextView;
  * pressed. Each showDialog/showViewDialog call replaces the builder, and pressing any button calls
  * release(), so callbacks must be assigned again before the next dialog on the same instance.
  */
-public class DialogManager
+public class AlertDialogHelper
 {
     private Context context = null;
     private AlertDialog.Builder builder = null;
     private AlertDialog dialog = null;
 
     private View[] views = null;
-    public CommonUtils.DialogCallback positiveCallback = null;
-    public CommonUtils.DialogCallback negativeCallback = null;
-    public CommonUtils.DialogCallback neutralCallback = null;
-    public CommonUtils.DialogCallback showCallback = null;
+    public EventDispatcher positiveCallback = null;
+    public EventDispatcher negativeCallback = null;
+    public EventDispatcher neutralCallback = null;
+    public EventDispatcher showCallback = null;
 
-    public DialogManager(Context context)
+    public AlertDialogHelper(Context context)
     {
         this.context = context;
     }
@@ -57,17 +57,17 @@ public class DialogManager
             }
             if(positiveCallback != null)
             {
-                positiveCallback.release();
+                positiveCallback.clearListeners();
                 positiveCallback = null;
             }
             if(negativeCallback != null)
             {
-                negativeCallback.release();
+                negativeCallback.clearListeners();
                 negativeCallback = null;
             }
             if(neutralCallback != null)
             {
-                neutralCallback.release();
+                neutralCallback.clearListeners();
                 neutralCallback = null;
             }
         }catch(Exception error)
@@ -147,14 +147,14 @@ public class DialogManager
                 }
                 if(positiveCallback != null)
                 {
-                    if(positiveCallback.result == null)
-                        positiveCallback.result = new CommonUtils.SelectionResult();
+                    if(positiveCallback.payload == null)
+                        positiveCallback.payload = new CommonUtils.SelectionResult();
 
                     // Key 0 holds the CheckBox views themselves, not their states, so the callback
                     // reads checked state at the moment it is invoked. This is only recorded when
                     // positiveCallback is assigned before this call; a callback set later gets no
                     // selection result.
-                    positiveCallback.result.put(0, checkboxes);
+                    positiveCallback.payload.set(0, checkboxes);
                 }
             }
             if(radioItemTitles != null)
@@ -177,12 +177,12 @@ public class DialogManager
 
                 if(positiveCallback != null)
                 {
-                    if(positiveCallback.result == null)
-                        positiveCallback.result = new CommonUtils.SelectionResult();
+                    if(positiveCallback.payload == null)
+                        positiveCallback.payload = new CommonUtils.SelectionResult();
 
                     // Key 1 holds the RadioButton array, in the same order as radioItemTitles; the
                     // callback finds which one is checked itself.
-                    positiveCallback.result.put(1, radios);
+                    positiveCallback.payload.set(1, radios);
                 }
             }
             if(ll != null)
@@ -201,7 +201,7 @@ public class DialogManager
                     {
                         if(positiveCallback != null)
                         {
-                            positiveCallback.invoke();
+                            positiveCallback.dispatchEvent();
                         }
                         dialog.cancel();
 
@@ -226,7 +226,7 @@ public class DialogManager
                         {
                             if(negativeCallback != null)
                             {
-                                negativeCallback.invoke();
+                                negativeCallback.dispatchEvent();
                             }
                             dialog.cancel();
 
@@ -248,7 +248,7 @@ public class DialogManager
                         {
                             if(neutralCallback != null)
                             {
-                                neutralCallback.invoke();
+                                neutralCallback.dispatchEvent();
                             }
                             dialog.cancel();
 
@@ -338,7 +338,7 @@ public class DialogManager
                             // Every TextView subclass is resized here, including EditText and
                             // CheckBox. Buttons inside a RadioGroup are not, because the group
                             // itself is not a TextView.
-                            textView.setTextSize(CommonUtils.scaledSize(appState.screenHeight, 1.4f));
+                            textView.setTextSize(CommonUtils.scaledSizeF(appState.screenHeight, 1.4f));
                         }
                         // If several WebViews are given, only the last one gets the height below.
                         if(childViews[i] instanceof WebView)
@@ -385,40 +385,40 @@ public class DialogManager
                                         {
                                             if(childViews[i] instanceof RadioGroup)
                                             {
-                                                if(positiveCallback.result == null)
-                                                    positiveCallback.result = new CommonUtils.SelectionResult();
+                                                if(positiveCallback.payload == null)
+                                                    positiveCallback.payload = new CommonUtils.SelectionResult();
 
                                                 // Entries are added in childViews order, skipping
                                                 // nulls and other view types. RadioGroup and
                                                 // CheckBox go in as live views, while EditText goes
                                                 // in as a text snapshot taken at click time. Indexes
                                                 // therefore shift if the view list changes.
-                                                positiveCallback.result.add(childViews[i]);
+                                                positiveCallback.payload.add(childViews[i]);
                                             }
                                             else if(childViews[i] instanceof EditText)
                                             {
                                                 Editable editable = ((EditText)childViews[i]).getText();
                                                 if(editable != null)
                                                 {
-                                                    if(positiveCallback.result == null)
-                                                        positiveCallback.result = new CommonUtils.SelectionResult();
+                                                    if(positiveCallback.payload == null)
+                                                        positiveCallback.payload = new CommonUtils.SelectionResult();
 
                                                     // Only the text is stored, so later edits to the
                                                     // field do not reach the callback.
-                                                    positiveCallback.result.add(editable.toString());
+                                                    positiveCallback.payload.add(editable.toString());
                                                 }
                                             }
                                             else if(childViews[i] instanceof CheckBox)
                                             {
-                                                if(positiveCallback.result == null)
-                                                    positiveCallback.result = new CommonUtils.SelectionResult();
+                                                if(positiveCallback.payload == null)
+                                                    positiveCallback.payload = new CommonUtils.SelectionResult();
 
-                                                positiveCallback.result.add(childViews[i]);
+                                                positiveCallback.payload.add(childViews[i]);
                                             }
                                         }
                                     }
                                 }
-                                positiveCallback.invoke();
+                                positiveCallback.dispatchEvent();
                             }
                             dialog.cancel();
 
@@ -449,33 +449,33 @@ public class DialogManager
                                         {
                                             if(childViews[i] instanceof RadioGroup)
                                             {
-                                                if(negativeCallback.result == null)
-                                                    negativeCallback.result = new CommonUtils.SelectionResult();
+                                                if(negativeCallback.payload == null)
+                                                    negativeCallback.payload = new CommonUtils.SelectionResult();
 
-                                                negativeCallback.result.add(childViews[i]);
+                                                negativeCallback.payload.add(childViews[i]);
                                             }
                                             else if(childViews[i] instanceof EditText)
                                             {
                                                 Editable editable = ((EditText)childViews[i]).getText();
                                                 if(editable != null)
                                                 {
-                                                    if(negativeCallback.result == null)
-                                                        negativeCallback.result = new CommonUtils.SelectionResult();
+                                                    if(negativeCallback.payload == null)
+                                                        negativeCallback.payload = new CommonUtils.SelectionResult();
 
-                                                    negativeCallback.result.add(editable.toString());
+                                                    negativeCallback.payload.add(editable.toString());
                                                 }
                                             }
                                             else if(childViews[i] instanceof CheckBox)
                                             {
-                                                if(negativeCallback.result == null)
-                                                    negativeCallback.result = new CommonUtils.SelectionResult();
+                                                if(negativeCallback.payload == null)
+                                                    negativeCallback.payload = new CommonUtils.SelectionResult();
 
-                                                negativeCallback.result.add(childViews[i]);
+                                                negativeCallback.payload.add(childViews[i]);
                                             }
                                         }
                                     }
                                 }
-                                negativeCallback.invoke();
+                                negativeCallback.dispatchEvent();
                             }
                             dialog.cancel();
 
@@ -506,33 +506,33 @@ public class DialogManager
                                         {
                                             if(childViews[i] instanceof RadioGroup)
                                             {
-                                                if(neutralCallback.result == null)
-                                                    neutralCallback.result = new CommonUtils.SelectionResult();
+                                                if(neutralCallback.payload == null)
+                                                    neutralCallback.payload = new CommonUtils.SelectionResult();
 
-                                                neutralCallback.result.add(childViews[i]);
+                                                neutralCallback.payload.add(childViews[i]);
                                             }
                                             else if(childViews[i] instanceof EditText)
                                             {
                                                 Editable editable = ((EditText)childViews[i]).getText();
                                                 if(editable != null)
                                                 {
-                                                    if(neutralCallback.result == null)
-                                                        neutralCallback.result = new CommonUtils.SelectionResult();
+                                                    if(neutralCallback.payload == null)
+                                                        neutralCallback.payload = new CommonUtils.SelectionResult();
 
-                                                    neutralCallback.result.add(editable.toString());
+                                                    neutralCallback.payload.add(editable.toString());
                                                 }
                                             }
                                             else if(childViews[i] instanceof CheckBox)
                                             {
-                                                if(neutralCallback.result == null)
-                                                    neutralCallback.result = new CommonUtils.SelectionResult();
+                                                if(neutralCallback.payload == null)
+                                                    neutralCallback.payload = new CommonUtils.SelectionResult();
 
-                                                neutralCallback.result.add(childViews[i]);
+                                                neutralCallback.payload.add(childViews[i]);
                                             }
                                         }
                                     }
                                 }
-                                neutralCallback.invoke();
+                                neutralCallback.dispatchEvent();
                             }
                             dialog.cancel();
 
@@ -575,7 +575,7 @@ public class DialogManager
                                         // Runs after the dialog window is shown, so views inside
                                         // it are attached when the callback runs.
                                         if(showCallback != null)
-                                            showCallback.invoke();
+                                            showCallback.dispatchEvent();
                                     }catch(Exception error)
                                     {
                                         error.printStackTrace();

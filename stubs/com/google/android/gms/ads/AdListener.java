@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: it serves no ads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+    public void onAdOpened() {}
+    public void onAdLoaded() {}
+    public void onAdClicked() {}
+    public void onAdImpression() {}
+}

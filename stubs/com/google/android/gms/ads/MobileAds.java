@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: it serves no ads.
+package com.google.android.gms.ads;
+
+public class MobileAds
+{
+    private static RequestConfiguration requestConfiguration;
+
+    public static void setRequestConfiguration(RequestConfiguration configuration)
+    {
+        requestConfiguration = configuration;
+    }
+}

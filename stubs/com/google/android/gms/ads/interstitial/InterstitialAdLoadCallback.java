@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: it serves no ads.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback
+{
+    public void onAdLoaded(InterstitialAd interstitialAd) {}
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
