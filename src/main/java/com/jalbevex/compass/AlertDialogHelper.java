@@ -78,7 +78,7 @@ public class AlertDialogHelper
 
     public void showDialog(boolean isModal, String title, String desc)
     {
-        showDialog(isModal, 0, null, title, desc, null, null, null, null);
+        showDialog(isModal, 0, title, desc, null, null, null, null, null);
     }
     public void showDialog(boolean isModal, String title, String desc, String positiveTitle)
     {
@@ -94,7 +94,7 @@ public class AlertDialogHelper
     }
     public void showDialog(boolean isModal, String title, String desc, String positiveTitle, String[] checkboxItemTitles)
     {
-        showDialog(isModal, 0, null, title, desc, positiveTitle, null, checkboxItemTitles);
+        showDialog(isModal, 0, title, desc, positiveTitle, null, null, checkboxItemTitles);
     }
 
     public void showDialog(boolean isModal, int iconResId, String title, String desc, String positiveTitle, String negativeTitle, String neutralTitle, String[] checkboxItemTitles)
