@@ -324,7 +324,7 @@ public class SensorFeed {
                                 }
                                 item.set(1, cnt - 1);
                                 if (SensorFeed.this.loopQueue.size > 0) {
-                                    SensorFeed.this.loopQueue.set(SensorFeed.this.loopQueue.size - 1, item);
+                                    SensorFeed.this.loopQueue.set(cursor.index - 1, item);
                                 }
                                 break;
                             }
@@ -356,7 +356,7 @@ public class SensorFeed {
         this.players.add(mp);
         // Players removed here are released. Holders of their references must not start them
         // again.
-        for (int i = 0; i < this.players.size(); i++) {
+        for (int i = this.players.size() - 1; i >= 0; i--) {
             MediaPlayer current = (MediaPlayer) this.players.get(i);
             try {
                 if (!current.isPlaying()) {
@@ -371,7 +371,7 @@ public class SensorFeed {
 
     public void removeFinished() {
         if (this.players != null) {
-            for (int i = 0; i < this.players.size(); i++) {
+            for (int i = this.players.size() - 1; i >= 0; i--) {
                 MediaPlayer current = (MediaPlayer) this.players.get(i);
                 try {
                     if (!current.isPlaying()) {

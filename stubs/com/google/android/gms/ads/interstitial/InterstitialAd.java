@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: load hands over an
-// empty ad at once, and show tells its callback the ad was shown, then dismissed.
+// empty ad at once, and show counts itself and tells its callback the ad was shown, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd
 {
+    public static int shownCount;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback)
@@ -24,6 +25,7 @@ public class InterstitialAd
 
     public void show(Activity activity)
     {
+        shownCount++;
         if (callback != null)
         {
             callback.onAdShowedFullScreenContent();
