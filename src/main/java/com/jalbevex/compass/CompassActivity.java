@@ -224,14 +224,13 @@ public class CompassActivity extends Activity implements SensorEventListener {
 
                 /* 회전값을 얻어오기 위한 변수 선언 */
                 if (eventSensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                    // The event's own values array is stored by reference, not copied. The array
-                    // may be reused for the next event, so these values are only read during this
-                    // callback, in the rotation step below.
-                    accelerometerValues = event.values;
+                    // The event's values array may be reused for the next event, so a copy is
+                    // kept for the rotation step below.
+                    accelerometerValues = event.values.clone();
                 }
 
                 if (eventSensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                    magneticValues = event.values;
+                    magneticValues = event.values.clone();
 
 
                     if((magneticValues!=null) && (compassView!=null) && (compassView.magneticItem!=null)) {

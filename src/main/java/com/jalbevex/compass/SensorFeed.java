@@ -229,6 +229,7 @@ public class SensorFeed {
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
                     mp.setDataSource(fis.getFD());
+                    fis.close();
                     mp.prepare();
                     mp.start();
                 }
@@ -246,9 +247,10 @@ public class SensorFeed {
      * completion.
      */
     public void playFileOnce(String path) {
+        MediaPlayer mp = null;
         try {
             if (!CommonUtils.isEmpty(path)) {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(path);
                 mp.prepare();
                 mp.setLooping(false);
@@ -264,6 +266,9 @@ public class SensorFeed {
         } catch (Exception e) {
             CommonUtils.log(e.getMessage());
             e.printStackTrace();
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
@@ -298,6 +303,9 @@ public class SensorFeed {
             // Created without looping, so each restart goes through the completion listener and
             // can be counted.
             MediaPlayer mp = createPlayer(resId, ctx, false);
+            if (mp == null) {
+                return;
+            }
             CommonUtils.SelectionResult<Object> item = new CommonUtils.SelectionResult<>();
             item.add(mp);
             item.add(Integer.valueOf(times - 1));
@@ -305,9 +313,9 @@ public class SensorFeed {
                 this.loopQueue = new CommonUtils.SelectionResult<>();
             }
             this.loopQueue.add(item);
-            // On each completion the player's entry is looked up by identity. A count of 0 returns
-            // before mp.start(), so playback stops there; otherwise the count drops by one and the
-            // player restarts.
+            // On each completion the player's entry is looked up by identity. A count of 0 drops
+            // the entry and releases the player before mp.start(), so playback stops there;
+            // otherwise the count drops by one and the player restarts.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -320,6 +328,8 @@ public class SensorFeed {
                             } else if (((MediaPlayer) item.get(0)) == mp) {
                                 int cnt = ((Integer) item.get(1)).intValue();
                                 if (cnt <= 0) {
+                                    SensorFeed.this.loopQueue.remove(item);
+                                    mp.release();
                                     return;
                                 }
                                 item.set(1, cnt - 1);

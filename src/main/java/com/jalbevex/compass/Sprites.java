@@ -56,9 +56,8 @@ public class Sprites {
 	}
 
 	/**
-	 * Stable bucket sort by depth, lowest first: one pass finds the highest depth, then groups is
-	 * refilled one depth at a time from a copy. Negative depths are dropped. Cost is O(n x
-	 * maxDepth).
+	 * Stable bucket sort by depth, lowest first: one pass finds the lowest and highest depth, then
+	 * groups is refilled one depth at a time from a copy. Cost is O(n x depth range).
 	 */
 	public static void sortByDepth(CommonUtils.SelectionResult<SpriteGroup> groups) {
 		if (groups == null) return;
@@ -66,14 +65,16 @@ public class Sprites {
 			SpriteGroup j;
 			CommonUtils.Cursor c = new CommonUtils.Cursor();
 			int deepestLayer = 0;
+			int shallowestLayer = 0;
 			while ((j = groups.next(c)) != null) {
 				if (deepestLayer < j.depth) deepestLayer = j.depth;
+				if (shallowestLayer > j.depth) shallowestLayer = j.depth;
 			}
 			CommonUtils.SelectionResult<SpriteGroup> extraOwnerList = groups.copy();
 			if (extraOwnerList != null) {
 				// The copy must exist before clearing, or every entry would be lost.
 				groups.clear();
-				for (int i = 0; i < deepestLayer + 1; i++) {
+				for (int i = shallowestLayer; i < deepestLayer + 1; i++) {
 					CommonUtils.Cursor c2 = new CommonUtils.Cursor();
 					while ((j = extraOwnerList.next(c2)) != null) {
 						if (j.depth == i) {
@@ -192,9 +193,10 @@ public class Sprites {
 						CommonUtils.BitmapLoader bypojo = new CommonUtils.BitmapLoader();
 						Bitmap bmx = bypojo.loadBitmap(AppState.getInstance().resources, imageID);
 						bitmap = Bitmap.createScaledBitmap(bmx, thumbWidth, thumbHeight, false);
-						// The full-size decode is recycled once the scaled copy exists, so only
-						// the scaled bitmap is kept.
-						bmx.recycle();
+						// The full-size decode is recycled once a scaled copy exists, so only the
+						// scaled bitmap is kept. At the decoded size no copy is made.
+						if (bitmap != bmx)
+							bmx.recycle();
 					}
 					catch (OutOfMemoryError ofm) {
 						ofm.printStackTrace();
@@ -1222,7 +1224,7 @@ public class Sprites {
 		}
 
 		public boolean isOutOfRange(int index) {
-			// Assumes sprites is non-null; get() checks this first, but removeAt() does not.
+			// Assumes sprites is non-null; get() and removeAt() check this first.
 			if (index >= sprites.length)
 				return true;
 			else
@@ -1290,13 +1292,12 @@ public class Sprites {
 			if (sprite == null)
 				return false;
 			if (sprites == null) {
-				grow(0);
+				grow(Math.max(10, index + 1));
 			}
 			else {
-				// Growing adds only 10 slots, so an index 10 or more past the end still lies
-				// outside the array.
+				// Growing adds 10 slots, or more when the index lies further past the end.
 				if (sprites.length <= index) {
-					grow(0);
+					grow(Math.max(sprites.length + 10, index + 1));
 				}
 			}
 			// An occupied slot is left as it is, but the call still returns true.
@@ -1309,11 +1310,11 @@ public class Sprites {
 			if (sprite == null)
 				return false;
 			if (sprites == null) {
-				grow(0);
+				grow(Math.max(10, index + 1));
 			}
 			else {
 				if (sprites.length <= index) {
-					grow(0);
+					grow(Math.max(sprites.length + 10, index + 1));
 				}
 			}
 			sprites[index] = sprite;
@@ -1374,6 +1375,8 @@ public class Sprites {
 		}
 
 		public boolean removeAt(int index) {
+			if (sprites == null)
+				return false;
 			if (isOutOfRange(index))
 				return false;
 			sprites[index] = null;

@@ -3,6 +3,7 @@ package com.jalbevex.compass;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,8 +66,9 @@ public class ViewFactory
             if( p_bold)
             {
                 // Must run before the text is wrapped in <b>, or the raw newlines are lost when
-                // the HTML is parsed.
-                text = newlinesToBr(text);
+                // the HTML is parsed. The text's own <, > and & are escaped first, so they show
+                // as written.
+                text = newlinesToBr(TextUtils.htmlEncode(text));
                 textView.setText(Html.fromHtml("<b>"+text+"</b>"));
             }
             else

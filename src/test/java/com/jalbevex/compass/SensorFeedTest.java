@@ -97,7 +97,9 @@ public class SensorFeedTest
         play(100);
         assertFalse(thrice.isPlaying());
         play(300);
-        assertFalse(twice.isPlaying() || thrice.isPlaying());
+        assertEquals(State.END, state(twice));
+        assertEquals(State.END, state(thrice));
+        assertEquals(size - 2, feed.loopQueue.size);
     }
 
     @Test
@@ -169,8 +171,14 @@ public class SensorFeedTest
     }
 
     @Test
-    public void soundOffPlaysNothingAndMediaServerDeathTurnsItOff()
+    public void soundOffOrAnUnopenableSoundPlaysNothingAndMediaServerDeathTurnsItOff()
     {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        int queued = feed.loopQueue == null ? 0 : feed.loopQueue.size;
+        feed.playLooped(SOUND, context, 2);
+        assertEquals(queued, feed.loopQueue == null ? 0 : feed.loopQueue.size);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+
         MediaPlayer player = feed.playSound(SOUND, context);
         shadowOf(player).invokeErrorListener(1, 0);
         assertTrue(AppState.getInstance().soundEnabled);

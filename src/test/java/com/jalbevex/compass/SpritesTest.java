@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -46,6 +47,7 @@ public class SpritesTest
         root.setLists(drawItems, touchItems);
         root.depth = 10;
         drawItems.add(root);
+        Sprites.useDirectDecode = true;
     }
 
     /** The sprites read the wall clock, so this waits for its next millisecond. */
@@ -103,26 +105,32 @@ public class SpritesTest
         assertEquals(0, touchItems.size);
         assertTrue(childBitmap.isRecycled() && grandchildBitmap.isRecycled());
         assertTrue(child.recycled && grandchild.recycled);
+
+        Sprites.useDirectDecode = false;
+        Bitmap decoded = BitmapFactory.decodeResource(AppState.getInstance().resources, R.drawable.num3);
+        Sprites.SpriteGroup fullSize = root.createCenteredChild(R.drawable.num3, decoded.getWidth(), decoded.getHeight());
+        assertFalse(fullSize.getBitmap().isRecycled());
     }
 
     @Test
     public void sortingOrdersByDepthOrLevelAndKeepsOrderWithinOne()
     {
         CommonUtils.SelectionResult<Sprites.SpriteGroup> groups = new CommonUtils.SelectionResult<Sprites.SpriteGroup>();
-        Sprites.SpriteGroup a = named("a"), b = named("b"), c = named("c"), d = named("d");
+        Sprites.SpriteGroup a = named("a"), b = named("b"), c = named("c"), d = named("d"), e = named("e");
         a.depth = 2;
         b.depth = 0;
         c.depth = 1;
         d.depth = 0;
-        for (Sprites.SpriteGroup group : List.of(a, b, c, d))
+        b.addNestedChild(e);
+        for (Sprites.SpriteGroup group : List.of(a, b, c, d, e))
             groups.add(group);
         Sprites.sortByDepth(groups);
-        assertEquals(List.of(b, d, c, a), walk(groups));
+        assertEquals(List.of(e, b, d, c, a), walk(groups));
 
         CompassView view = Robolectric.buildActivity(CompassActivity.class).setup().get().compassView;
         view.drawItems.clear();
         view.touchItems.clear();
-        for (Sprites.SpriteGroup group : List.of(a, b, c, d))
+        for (Sprites.SpriteGroup group : List.of(a, b, c, d, e))
         {
             group.level = 2 - group.depth;
             view.drawItems.add(group);
@@ -130,8 +138,8 @@ public class SpritesTest
         }
         view.sortDrawItems();
         view.sortTouchItems();
-        assertEquals(List.of(a, c, b, d), walk(view.drawItems));
-        assertEquals(List.of(b, d, c, a), walk(view.touchItems));
+        assertEquals(List.of(a, c, b, d, e), walk(view.drawItems));
+        assertEquals(List.of(e, b, d, c, a), walk(view.touchItems));
     }
 
     @Test
@@ -314,6 +322,12 @@ public class SpritesTest
         for (int i = 0; i < 12; i++)
             assertSame(list.next(), list.next(cursor));
         assertNull(list.next(cursor));
+
+        assertTrue(list.set(25, sprites[0]));
+        assertSame(sprites[0], list.get(25));
+        Sprites.SpriteList empty = new Sprites.SpriteList();
+        assertTrue(empty.setIfEmpty(sprites[1], 15));
+        assertSame(sprites[1], empty.get(15));
     }
 
     @Test
