@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SpritesTest
         root.setLists(drawItems, touchItems);
         root.depth = 10;
         drawItems.add(root);
+    }
+
+    @After
+    public void restoreDirectDecode()
+    {
         Sprites.useDirectDecode = true;
     }
 
