@@ -284,7 +284,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
                                 angleVal *= -1;
                             }
                             if (angleVal > 99f) angleVal = 99f;
-                            compassView.setMagneticValue((int) angleVal);
+                            compassView.setPitchValue((int) angleVal);
 
                             // Roll follows the same rule as pitch: its absolute value is capped at
                             // 99 and truncated. For example, roll -120 is shown as 99.

@@ -34,8 +34,8 @@ public class CompassView extends SurfaceView implements
 	Sprites.SpriteGroup rootItem;
 	public Sprites.SpriteGroup magneticItem;
 	
-	DigitDisplay magneticTens;
-	DigitDisplay magneticOnes;
+	DigitDisplay pitchTens;
+	DigitDisplay pitchOnes;
 	DigitDisplay rollOnes;
 	DigitDisplay rollTens;
 	
@@ -116,19 +116,19 @@ public class CompassView extends SurfaceView implements
 			int i;
 			// A 1% width gap, used between the two digits of each number.
 			i = percentOf(screenWidth, 1);
-			// The magnetic digits start 10% left of the screen centre, level with the top of the
+			// The pitch digits start 10% left of the screen centre, level with the top of the
 			// magnetic icon.
-			magneticTens = new DigitDisplay(rootItem.centerX() - percentOf(screenWidth, 10), magneticItem.getTop());
-			magneticOnes = new DigitDisplay(magneticTens.posX + magneticTens.getDigitWidth() + i, magneticTens.posY);
+			pitchTens = new DigitDisplay(rootItem.centerX() - percentOf(screenWidth, 10), magneticItem.getTop());
+			pitchOnes = new DigitDisplay(pitchTens.posX + pitchTens.getDigitWidth() + i, pitchTens.posY);
 			// The roll ones digit sits 12% in from the right edge. Its tens digit is placed to its
 			// left, one digit width plus the gap away.
-			rollOnes = new DigitDisplay(screenWidth - percentOf(screenWidth, 12), magneticTens.posY);
+			rollOnes = new DigitDisplay(screenWidth - percentOf(screenWidth, 12), pitchTens.posY);
 			rollTens = new DigitDisplay(rollOnes.posX - rollOnes.getDigitWidth() - i, rollOnes.posY);
 			
 			Sprites.SpriteGroup item;
 			item = rootItem.createCenteredChild(R.drawable.phone_rotate_vert);
 			// Each rotate icon sits to the left of its tens digit, with a 2% width margin.
-			item.moveTo(magneticTens.posX - item.getWidth() - percentOf(screenWidth, 2), magneticTens.posY);
+			item.moveTo(pitchTens.posX - item.getWidth() - percentOf(screenWidth, 2), pitchTens.posY);
 			item.attachMotion(new EventDispatcher.PayloadEventListener() {
 				@Override
 				public void onEvent(CommonUtils.SelectionResult<Object> items) {
@@ -266,17 +266,17 @@ public class CompassView extends SurfaceView implements
 	/**
 	 * Same two-digit split as setRollValue: 7 shows 0 and 7, and 145 shows 4 and 5.
 	 */
-	public void setMagneticValue(int value) {
+	public void setPitchValue(int value) {
 		try {
 			int i;
 			if (10 > value) {
-				magneticTens.setDigit(0);
-				magneticOnes.setDigit(value);
+				pitchTens.setDigit(0);
+				pitchOnes.setDigit(value);
 			} else {
 				i = value % 10;
 				value = (value - i) % 100;
-				magneticTens.setDigit(value / 10);
-				magneticOnes.setDigit(i);
+				pitchTens.setDigit(value / 10);
+				pitchOnes.setDigit(i);
 			}
 		} catch (Exception e) { e.printStackTrace(); }
 	}

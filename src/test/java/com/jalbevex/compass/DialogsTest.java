@@ -179,7 +179,7 @@ public class DialogsTest
             press(dialog, AlertDialog.BUTTON_POSITIVE);
             assertFalse(dialog.isShowing());
         }
-        assertTrue(view.touchItems.get(1).getLeft() < view.magneticTens.posX);
+        assertTrue(view.touchItems.get(1).getLeft() < view.pitchTens.posX);
         assertTrue(view.touchItems.get(2).getLeft() < view.rollTens.posX);
     }
 

@@ -80,7 +80,7 @@ public class SensorReadingsTest
     {
         CompassView view = activity.compassView;
         assertArrayEquals(new int[] {pitchTens, pitchOnes, rollTens, rollOnes},
-                new int[] {shown(view.magneticTens), shown(view.magneticOnes), shown(view.rollTens), shown(view.rollOnes)});
+                new int[] {shown(view.pitchTens), shown(view.pitchOnes), shown(view.rollTens), shown(view.rollOnes)});
     }
 
     @Test
@@ -123,10 +123,10 @@ public class SensorReadingsTest
     @Test
     public void readoutsSplitValuesIntoTwoDigits() throws Exception
     {
-        activity.compassView.setMagneticValue(7);
+        activity.compassView.setPitchValue(7);
         activity.compassView.setRollValue(123);
         assertReadouts(0, 7, 2, 3);
-        activity.compassView.setMagneticValue(-5);
+        activity.compassView.setPitchValue(-5);
         activity.compassView.setRollValue(10);
         assertReadouts(0, 0, 1, 0);
     }
