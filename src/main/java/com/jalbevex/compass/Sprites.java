@@ -46,7 +46,7 @@ public class Sprites {
 	}
 
 	// Removes every element of src from dst.
-	public static void appendAllIndexed(CommonUtils.SelectionResult<LayeredSprite> dst, CommonUtils.SelectionResult<LayeredSprite> src) {
+	public static void removeAllIndexed(CommonUtils.SelectionResult<LayeredSprite> dst, CommonUtils.SelectionResult<LayeredSprite> src) {
 		if (dst == null || src == null) return;
 		LayeredSprite j;
 		CommonUtils.Cursor c = new CommonUtils.Cursor();
@@ -70,19 +70,19 @@ public class Sprites {
 				if (deepestLayer < j.depth) deepestLayer = j.depth;
 				if (shallowestLayer > j.depth) shallowestLayer = j.depth;
 			}
-			CommonUtils.SelectionResult<SpriteGroup> extraOwnerList = groups.copy();
-			if (extraOwnerList != null) {
+			CommonUtils.SelectionResult<SpriteGroup> unsorted = groups.copy();
+			if (unsorted != null) {
 				// The copy must exist before clearing, or every entry would be lost.
 				groups.clear();
 				for (int i = shallowestLayer; i < deepestLayer + 1; i++) {
 					CommonUtils.Cursor c2 = new CommonUtils.Cursor();
-					while ((j = extraOwnerList.next(c2)) != null) {
+					while ((j = unsorted.next(c2)) != null) {
 						if (j.depth == i) {
 							groups.add(j);
 						}
 					}
 				}
-				extraOwnerList.clear();
+				unsorted.clear();
 			}
 		}
 		catch (Exception e) {
@@ -91,7 +91,7 @@ public class Sprites {
 	}
 
 	// Removes every element of src from dst.
-	public static void appendAllGroups(CommonUtils.SelectionResult<SpriteGroup> dst, CommonUtils.SelectionResult<SpriteGroup> src) {
+	public static void removeAllGroups(CommonUtils.SelectionResult<SpriteGroup> dst, CommonUtils.SelectionResult<SpriteGroup> src) {
 		if (dst == null || src == null) return;
 		SpriteGroup j;
 		CommonUtils.Cursor c = new CommonUtils.Cursor();
@@ -190,8 +190,8 @@ public class Sprites {
 			else {
 				if (imageID != 0) {
 					try {
-						CommonUtils.BitmapLoader bypojo = new CommonUtils.BitmapLoader();
-						Bitmap bmx = bypojo.loadBitmap(AppState.getInstance().resources, imageID);
+						CommonUtils.BitmapLoader loader = new CommonUtils.BitmapLoader();
+						Bitmap bmx = loader.loadBitmap(AppState.getInstance().resources, imageID);
 						bitmap = Bitmap.createScaledBitmap(bmx, thumbWidth, thumbHeight, false);
 						// The full-size decode is recycled once a scaled copy exists, so only the
 						// scaled bitmap is kept. At the decoded size no copy is made.
@@ -203,8 +203,8 @@ public class Sprites {
 						if (exRef != null)
 							exRef.error = ofm;
 					}
-					catch (NullPointerException ignored) {
-						ignored.printStackTrace();
+					catch (NullPointerException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -824,7 +824,7 @@ public class Sprites {
 		Object tag;
 		boolean keepBitmap;
 		private CommonUtils.SelectionResult<SpriteGroup> children;
-		CommonUtils.SelectionResult<SpriteGroup> ownerList, displayList;
+		CommonUtils.SelectionResult<SpriteGroup> drawList, touchList;
 		String name;
 
 		@Override
@@ -835,20 +835,20 @@ public class Sprites {
 				SpriteGroup j;
 				CommonUtils.Cursor c = new CommonUtils.Cursor();
 				while ((j = children.next(c)) != null) {
-					if (ownerList != null)
-						ownerList.remove(j);
-					if (displayList != null)
-						displayList.remove(j);
+					if (drawList != null)
+						drawList.remove(j);
+					if (touchList != null)
+						touchList.remove(j);
 					j.recycle();
 				}
 				children.clear();
 				children = null;
 			}
-			if (ownerList != null)
-				ownerList.remove(this);
-			if (displayList != null)
-				displayList.remove(this);
-			ownerList = displayList = null;
+			if (drawList != null)
+				drawList.remove(this);
+			if (touchList != null)
+				touchList.remove(this);
+			drawList = touchList = null;
 			super.recycle();
 		}
 
@@ -886,9 +886,9 @@ public class Sprites {
 			return o;
 		}
 
-		public void setLists(CommonUtils.SelectionResult<SpriteGroup> owners, CommonUtils.SelectionResult<SpriteGroup> displays) {
-			ownerList = owners;
-			displayList = displays;
+		public void setLists(CommonUtils.SelectionResult<SpriteGroup> drawItems, CommonUtils.SelectionResult<SpriteGroup> touchItems) {
+			drawList = drawItems;
+			touchList = touchItems;
 		}
 
 		private CommonUtils.SelectionResult<SpriteGroup> copyChildren(SpriteGroup sgObj) {
@@ -927,10 +927,10 @@ public class Sprites {
 				// Unlike the nested variants, the child takes this node's own level and depth.
 				child.level = level;
 				child.depth = depth;
-				// Children share this node's owner and display lists, so recycling can remove them
+				// Children share this node's draw and touch lists, so recycling can remove them
 				// from the same lists.
-				child.ownerList = ownerList;
-				child.displayList = displayList;
+				child.drawList = drawList;
+				child.touchList = touchList;
 				children.add(child);
 			}
 		}
@@ -945,8 +945,8 @@ public class Sprites {
 			if (children != null) {
 				child.level = level + 1;
 				child.depth = depth - 1;
-				child.ownerList = ownerList;
-				child.displayList = displayList;
+				child.drawList = drawList;
+				child.touchList = touchList;
 				children.addUnique(child);
 			}
 		}
@@ -959,8 +959,8 @@ public class Sprites {
 			if (children != null) {
 				child.level = level + 1;
 				child.depth = depth - 1;
-				child.ownerList = ownerList;
-				child.displayList = displayList;
+				child.drawList = drawList;
+				child.touchList = touchList;
 				children.add(child);
 			}
 		}
@@ -988,14 +988,13 @@ public class Sprites {
 			// Positions are relative to the origin by this sprite's size, not to its current
 			// left/top. Example: a 100x80 parent and a 10x8 child give (45, 36).
 			sg.moveTo(getWidth() / 2 - sg.getWidth() / 2, getHeight() / 2 - sg.getHeight() / 2);
-			if (ownerList != null)
-				ownerList.addUnique(sg);
+			if (drawList != null)
+				drawList.addUnique(sg);
 			return sg;
 		}
 
 		public void alignCenterHorizontally(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppState application = AppState.getInstance();
 			// For multi-frame sprites one frame's width is used; the bitmap holds all frames side
 			// by side.
 			int sgWidth = getFrameCount() > 1 ? frame.getFrameWidth() : getWidth();
@@ -1005,7 +1004,6 @@ public class Sprites {
 
 		public void alignAbove(SpriteGroup otherSP) {
 			if (otherSP == null) return;
-			AppState application = AppState.getInstance();
 			otherSP.moveTo(getLeft(), getTop() - otherSP.getHeight());
 		}
 
@@ -1017,7 +1015,6 @@ public class Sprites {
 
 		public void alignRight(SpriteGroup otherSP, int distance) {
 			if (otherSP == null) return;
-			AppState application = AppState.getInstance();
 			if (distance < 0) distance = 0;
 			otherSP.moveTo(frame.getRight() + distance, getTop());
 		}
@@ -1074,8 +1071,8 @@ public class Sprites {
 		public void attachMotion(EventDispatcher.PayloadEventListener callback) {
 			behavior = new EventDispatcher();
 			behavior.payloadListener = callback;
-			if (displayList != null)
-				displayList.addUnique(this);
+			if (touchList != null)
+				touchList.addUnique(this);
 		}
 
 		public SpriteGroup findByName(String name) {
