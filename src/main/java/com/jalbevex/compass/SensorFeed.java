@@ -28,7 +28,7 @@ public class SensorFeed {
     public void releaseAll() {
         if (this.players != null) {
             for (int i = 0; i < this.players.size(); i++) {
-                MediaPlayer mp = (MediaPlayer) this.players.get(i);
+                MediaPlayer mp = this.players.get(i);
                 if (mp != null) {
                     try {
                         mp.stop();
@@ -51,7 +51,7 @@ public class SensorFeed {
         if (mp != null) {
             if (this.players != null) {
                 for (int i = 0; i < this.players.size(); i++) {
-                    MediaPlayer mediaPlayer = (MediaPlayer) this.players.get(i);
+                    MediaPlayer mediaPlayer = this.players.get(i);
                     if (mediaPlayer != null && mediaPlayer == mp) {
                         try {
                             mediaPlayer.stop();
@@ -73,7 +73,7 @@ public class SensorFeed {
     public void stopAll() {
         if (this.players != null) {
             for (int i = 0; i < this.players.size(); i++) {
-                MediaPlayer mp = (MediaPlayer) this.players.get(i);
+                MediaPlayer mp = this.players.get(i);
                 if (mp != null) {
                     try {
                         mp.stop();
@@ -94,7 +94,7 @@ public class SensorFeed {
     public void pauseAll() {
         if (this.players != null) {
             for (int i = 0; i < this.players.size(); i++) {
-                MediaPlayer mp = (MediaPlayer) this.players.get(i);
+                MediaPlayer mp = this.players.get(i);
                 if (mp != null) {
                     try {
                         mp.pause();
@@ -109,7 +109,7 @@ public class SensorFeed {
     public void resumeAll() {
         if (this.players != null) {
             for (int i = 0; i < this.players.size(); i++) {
-                MediaPlayer mp = (MediaPlayer) this.players.get(i);
+                MediaPlayer mp = this.players.get(i);
                 if (mp != null) {
                     try {
                         mp.start();
@@ -134,31 +134,31 @@ public class SensorFeed {
      * for that.
      */
     public MediaPlayer createPlayer(int resId, Context ctx, boolean looping) {
-        MediaPlayer create = null;
+        MediaPlayer player = null;
         try {
-            create = MediaPlayer.create(ctx, resId);
+            player = MediaPlayer.create(ctx, resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (create == null) {
+        if (player == null) {
             return null;
         }
-        create.setVolume(0.8f, 0.8f);
-        create.setLooping(looping);
+        player.setVolume(0.8f, 0.8f);
+        player.setLooping(looping);
         // Returning false leaves the error unhandled, so the platform also calls the completion
-        // listener. Error 100 turns sound off app-wide, so every later call that checks
+        // listener. A server death turns sound off app-wide, so every later call that checks
         // soundEnabled returns early.
-        create.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // 100: the media server died, so sound gets switched off
-                if (what == 100) {
+                // The media server died, so sound gets switched off
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     AppState.getInstance().soundEnabled = false;
                 }
                 return false;
             }
         });
-        return create;
+        return player;
     }
 
     public MediaPlayer playSound(int resId, final Context ctx) {
@@ -367,7 +367,7 @@ public class SensorFeed {
         // Players removed here are released. Holders of their references must not start them
         // again.
         for (int i = this.players.size() - 1; i >= 0; i--) {
-            MediaPlayer current = (MediaPlayer) this.players.get(i);
+            MediaPlayer current = this.players.get(i);
             try {
                 if (!current.isPlaying()) {
                     this.players.remove(current);
@@ -382,7 +382,7 @@ public class SensorFeed {
     public void removeFinished() {
         if (this.players != null) {
             for (int i = this.players.size() - 1; i >= 0; i--) {
-                MediaPlayer current = (MediaPlayer) this.players.get(i);
+                MediaPlayer current = this.players.get(i);
                 try {
                     if (!current.isPlaying()) {
                         this.players.remove(current);
