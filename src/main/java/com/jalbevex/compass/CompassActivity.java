@@ -51,7 +51,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
     private void initViews() {
         try {
             setContentView(R.layout.activity_main);
-            this.rootLayout = (RelativeLayout)findViewById(R.id.mainlayout);
+            this.rootLayout = findViewById(R.id.mainlayout);
             this.compassView = new CompassView(this, this);
             rootLayout.addView(compassView);
             this.levelView = new LevelView(this);

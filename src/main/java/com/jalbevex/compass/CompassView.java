@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.text.util.Linkify;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -173,7 +174,7 @@ public class CompassView extends SurfaceView implements
 									AlertDialogHelper dialogManager = new AlertDialogHelper(CompassView.this.host);
 									
 									dialogManager.showViewDialog(false, 0, null, "닫기(Close)", null, null,
-											new View[] { viewFactory.createTextView("* 문의사항 및 오류 제보\n(Report inquiries and errors)\n이메일(email) ↓\ncontact@mail.example", 2) });
+											new View[] { viewFactory.createTextView("* 문의사항 및 오류 제보\n(Report inquiries and errors)\n이메일(email) ↓\ncontact@mail.example", Linkify.EMAIL_ADDRESSES) });
 								} catch (Exception e) { e.printStackTrace(); }
 							}
 						};

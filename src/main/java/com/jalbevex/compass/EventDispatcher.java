@@ -11,7 +11,7 @@ public  class EventDispatcher
    }
    public interface PayloadEventListener
    {
-      public  abstract void onEvent(CommonUtils.SelectionResult<Object> p_oItemlist);
+      public  abstract void onEvent(CommonUtils.SelectionResult<Object> items);
    }
    SimpleEventListener simpleListener;
    PayloadEventListener payloadListener;

@@ -31,7 +31,6 @@ public class LevelView extends View {
       {
          final AppState appStateInst = AppState.getInstance();
          final int scrWidth = appStateInst.screenWidth;
-         final int scrHeight = appStateInst.screenHeight;
          // The centre is mid-width and 62% down the screen. For example, a 1080x1920 screen gives
          // (540, 1190).
          centerX = appStateInst.screenWidth/2;

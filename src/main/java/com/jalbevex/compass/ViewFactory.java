@@ -34,17 +34,17 @@ public class ViewFactory
         {
             if(CommonUtils.isEmpty(source))
                 return source;
-            final  StringBuilder tStringBuilder = new StringBuilder();
-            final int lenResult = source.length();
-            for(int i = 0; i < lenResult; i++)
+            final  StringBuilder builder = new StringBuilder();
+            final int length = source.length();
+            for(int i = 0; i < length; i++)
             {
                 final char c = source.charAt(i);
                 if(c == '\n')
-                    tStringBuilder.append("<br>");
+                    builder.append("<br>");
                 else
-                tStringBuilder.append(c);
+                builder.append(c);
             }
-            return tStringBuilder.toString();
+            return builder.toString();
         }
         catch(Exception e)
         {
