@@ -230,14 +230,14 @@ public class AdManager
     {
        try
        {
-           String adUrl;
+           String adUnitId;
            if(liveAds)
-                adUrl = context.getResources().getString(R.string.admfi);
+                adUnitId = context.getResources().getString(R.string.admfi);
            else
-                adUrl = "ca-app-pub-3940256099942544/1033173712";
+                adUnitId = "ca-app-pub-3940256099942544/1033173712";
            AdRequest adRequest = new AdRequest.Builder().build();
 
-           InterstitialAd.load(context, adUrl, adRequest,
+           InterstitialAd.load(context, adUnitId, adRequest,
                    new InterstitialAdLoadCallback() {
                        @Override
                        public void onAdLoaded(InterstitialAd p_InterstitialAd) {
