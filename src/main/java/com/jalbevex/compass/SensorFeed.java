@@ -333,9 +333,6 @@ public class SensorFeed {
                                     return;
                                 }
                                 item.set(1, cnt - 1);
-                                if (SensorFeed.this.loopQueue.size > 0) {
-                                    SensorFeed.this.loopQueue.set(cursor.index - 1, item);
-                                }
                                 break;
                             }
                         }
