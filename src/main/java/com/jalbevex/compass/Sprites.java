@@ -1246,6 +1246,18 @@ public class Sprites {
 			sprites = newSprites;
 		}
 
+		// Growing adds 10 slots, or more when the index lies further past the end.
+		private void growToFit(int index) {
+			if (sprites == null) {
+				grow(Math.max(10, index + 1));
+			}
+			else {
+				if (sprites.length <= index) {
+					grow(Math.max(sprites.length + 10, index + 1));
+				}
+			}
+		}
+
 		public boolean add(Sprite sprite) {
 			if (sprite == null)
 				return false;
@@ -1288,15 +1300,7 @@ public class Sprites {
 		public boolean setIfEmpty(Sprite sprite, int index) {
 			if (sprite == null)
 				return false;
-			if (sprites == null) {
-				grow(Math.max(10, index + 1));
-			}
-			else {
-				// Growing adds 10 slots, or more when the index lies further past the end.
-				if (sprites.length <= index) {
-					grow(Math.max(sprites.length + 10, index + 1));
-				}
-			}
+			growToFit(index);
 			// An occupied slot is left as it is, but the call still returns true.
 			if (sprites[index] == null)
 				sprites[index] = sprite;
@@ -1306,14 +1310,7 @@ public class Sprites {
 		public boolean set(int index, Sprite sprite) {
 			if (sprite == null)
 				return false;
-			if (sprites == null) {
-				grow(Math.max(10, index + 1));
-			}
-			else {
-				if (sprites.length <= index) {
-					grow(Math.max(sprites.length + 10, index + 1));
-				}
-			}
+			growToFit(index);
 			sprites[index] = sprite;
 			return true;
 		}
