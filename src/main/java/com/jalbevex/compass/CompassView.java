@@ -371,42 +371,7 @@ public class CompassView extends SurfaceView implements
 	
 	// Rebuilds the touch list ordered by ascending depth
 	public void sortTouchItems() {
-		try {
-			int l, m, n;
-			
-	    	CommonUtils.Cursor cursor = new CommonUtils.Cursor();
-	    	Sprites.SpriteGroup item;
-
-	    	// Finds the lowest and highest depth. The list is then rebuilt from the lowest up to
-	    	// the highest, so shallower items are hit-tested first.
-	    	m = 0;
-	    	n = 0;
-	    	while (true) {
-	    		item = touchItems.next(cursor);
-	    		if (item == null) break;
-	    		if (m < item.depth) m = item.depth;
-	    		if (n > item.depth) n = item.depth;
-	    	}
-	    	
-	    	CommonUtils.SelectionResult<Sprites.SpriteGroup> delItems;
-	    	delItems = touchItems.copy();
-	    	if (delItems != null) {
-		    	touchItems.clear();
-		    	
-		    	for (l = n; l < m + 1; l++) {
-			    	cursor = new CommonUtils.Cursor();
-			    	
-			    	while (true) {
-			    		item = delItems.next(cursor);
-			    		if (item == null) break;
-			    		
-			    		if (item.depth == l) touchItems.add(item);
-			    	}
-		    	}
-		    	
-		    	delItems.clear();
-	    	}
-		} catch (Exception e) { e.printStackTrace(); }
+		Sprites.sortByDepth(touchItems);
 	}
 
 	@Override
